@@ -1,0 +1,8 @@
+// Stand-in, not the real jnbt API: each tag holds its value, nothing more.
+package com.sk89q.jnbt;
+
+public final class IntTag extends Tag {
+    public IntTag(int value) {
+        super(value);
+    }
+}

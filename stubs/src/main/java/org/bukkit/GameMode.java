@@ -1,0 +1,7 @@
+// Stand-in, not the real Bukkit API: only what SciencePlugin and the stand-in server call.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL,
+    CREATIVE
+}

@@ -1,0 +1,6 @@
+// Stand-in, not the real Bukkit API: only what SciencePlugin and the stand-in server call.
+package org.bukkit;
+
+public enum Sound {
+    ITEM_BOOK_PAGE_TURN
+}

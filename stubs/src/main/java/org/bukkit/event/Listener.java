@@ -1,0 +1,5 @@
+// Stand-in, not the real Bukkit API: only what SciencePlugin and the stand-in server call.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,59 @@
+// Stand-in, not the real Bukkit API: only what SciencePlugin and the stand-in server call.
+package org.bukkit.inventory;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.bukkit.Material;
+
+/** Fixed slots; an empty slot holds null, and iteration visits every slot. */
+public class Inventory implements Iterable<ItemStack> {
+    private final ItemStack[] slots;
+
+    public Inventory(int size) {
+        this.slots = new ItemStack[size];
+    }
+
+    public boolean isEmpty() {
+        return Arrays.stream(slots).allMatch(stack -> stack == null);
+    }
+
+    public int getSize() {
+        return slots.length;
+    }
+
+    public ItemStack getItem(int slot) {
+        return slots[slot];
+    }
+
+    public void setItem(int slot, ItemStack stack) {
+        slots[slot] = stack;
+    }
+
+    /** Puts the stack in the first empty slot; false when there is none. */
+    public boolean addItem(ItemStack stack) {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == null) {
+                slots[i] = stack;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public HashMap<Integer, ItemStack> all(Material material) {
+        HashMap<Integer, ItemStack> found = new HashMap<>();
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null && slots[i].getType() == material) {
+                found.put(i, slots[i]);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public Iterator<ItemStack> iterator() {
+        return Arrays.asList(slots).iterator();
+    }
+}
