@@ -59,7 +59,7 @@ public final class WriterService {
      */
     public void writeValues() {
         stopWriter();
-        Integer periodInSeconds = ConfigurationStorage.loadConfigurationValue(Configurations.PERIOD_IN_SECONDS);
+        Integer periodInSeconds = ConfigurationStorage.loadConfigurationValue(Configurations.WRITE_DELAY_SECONDS);
         logger.info(String.format("Scheduling writer with a %d second delay (assuming 20 tps, longer if lower tps)", periodInSeconds));
         writerId = scheduler.scheduleSyncRepeatingTask(sciencePlugin, this::runWrite, 0, SECONDS_PER_TICK * periodInSeconds);
     }
