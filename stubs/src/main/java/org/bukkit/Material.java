@@ -11,7 +11,6 @@ public enum Material {
     SPAWNER,
     OAK_SIGN,
     PAPER,
-    DIAMOND,
     DIAMOND_SWORD,
     POTION;
 
