@@ -34,7 +34,8 @@ public final class World {
 
     /** The placed state, or air; callers get a copy through Block.getState. */
     public BlockState getPlacedState(int x, int y, int z) {
-        BlockState state = columns.getOrDefault(key(x, z), new TreeMap<>()).get(y);
+        TreeMap<Integer, BlockState> column = columns.get(key(x, z));
+        BlockState state = column == null ? null : column.get(y);
         return state != null ? state : new BlockState(Material.AIR, new Location(this, x, y, z));
     }
 

@@ -36,8 +36,12 @@ class CollectableListenerTest extends PluginTest {
         return SERVER.getPlayer().getInventory().getItem(0);
     }
 
+    private static Container heldBox() {
+        return (Container) ((BlockStateMeta) held().getItemMeta()).getBlockState();
+    }
+
     private static Inventory box() {
-        return ((Container) ((BlockStateMeta) held().getItemMeta()).getBlockState()).getInventory();
+        return heldBox().getInventory();
     }
 
     private static String name(ItemStack stack) {
@@ -62,7 +66,7 @@ class CollectableListenerTest extends PluginTest {
     void aNamedChestNamesTheBoxAndItsBlockBeforeAnySign() {
         run("setblock world 2 1 1 CHEST Trilobites", "put world 2 1 1 0 STONE 1", "perm science.collector", "click world 2 1 1");
         assertEquals("Trilobites", name(held()));
-        assertEquals("Trilobites", ((Container) ((BlockStateMeta) held().getItemMeta()).getBlockState()).getCustomName());
+        assertEquals("Trilobites", heldBox().getCustomName());
     }
 
     @Test
