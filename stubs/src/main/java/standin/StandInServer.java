@@ -113,8 +113,9 @@ public final class StandInServer implements Server {
                             BlockVector3.at(Math.max(c[0], c[3]), Math.max(c[1], c[4]), Math.max(c[2], c[5]))));
                 }
                 case "put" -> {
-                    Container container = (Container) block(words).getState();
-                    container.getInventory().setItem(Integer.parseInt(words[5]), stack(words[6], words[7], text(line, 8)));
+                    BlockState state = block(words).getState();
+                    Inventory inventory = state instanceof Chest chest ? chest.getBlockInventory() : ((Container) state).getInventory();
+                    inventory.setItem(Integer.parseInt(words[5]), stack(words[6], words[7], text(line, 8)));
                 }
                 case "give" -> player.getInventory().addItem(stack(words[1], words[2], null));
                 case "perm" -> player.addPermission(words[1]);

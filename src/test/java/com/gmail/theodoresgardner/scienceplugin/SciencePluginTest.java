@@ -74,6 +74,8 @@ class SciencePluginTest extends PluginTest {
                 ConfigurationStorage.loadConfigurationValue(Configurations.COLLECTABLE_REGIONS));
         assertEquals(ImmutableSet.of(Material.DIRT, Material.STONE),
                 ConfigurationStorage.loadConfigurationValue(Configurations.COLLECTABLE_MATERIAL_BLACKLIST));
+        set("collectableMaterialBlacklist", "DIRT, STONE");
+        assertEquals(ImmutableSet.of(), ConfigurationStorage.loadConfigurationValue(Configurations.COLLECTABLE_MATERIAL_BLACKLIST));
     }
 
     @Test

@@ -1,13 +1,13 @@
 // Stand-in, not the real Bukkit API: only what SciencePlugin and the stand-in server call.
 package org.bukkit.inventory;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.stream.IntStream;
 
 import org.bukkit.Material;
 
-/** Fixed slots; an empty slot holds null, and iteration visits every slot. */
+/** Fixed slots; an empty slot holds null, and iteration visits every slot. Every other member goes through getSize, getItem and setItem. */
 public class Inventory implements Iterable<ItemStack> {
     private final ItemStack[] slots;
 
@@ -16,7 +16,7 @@ public class Inventory implements Iterable<ItemStack> {
     }
 
     public boolean isEmpty() {
-        return Arrays.stream(slots).allMatch(stack -> stack == null);
+        return IntStream.range(0, getSize()).allMatch(slot -> getItem(slot) == null);
     }
 
     public int getSize() {
@@ -33,9 +33,9 @@ public class Inventory implements Iterable<ItemStack> {
 
     /** Puts the stack in the first empty slot; false when there is none. */
     public boolean addItem(ItemStack stack) {
-        for (int i = 0; i < slots.length; i++) {
-            if (slots[i] == null) {
-                slots[i] = stack;
+        for (int i = 0; i < getSize(); i++) {
+            if (getItem(i) == null) {
+                setItem(i, stack);
                 return true;
             }
         }
@@ -44,9 +44,9 @@ public class Inventory implements Iterable<ItemStack> {
 
     public HashMap<Integer, ItemStack> all(Material material) {
         HashMap<Integer, ItemStack> found = new HashMap<>();
-        for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].getType() == material) {
-                found.put(i, slots[i]);
+        for (int i = 0; i < getSize(); i++) {
+            if (getItem(i) != null && getItem(i).getType() == material) {
+                found.put(i, getItem(i));
             }
         }
         return found;
@@ -54,6 +54,6 @@ public class Inventory implements Iterable<ItemStack> {
 
     @Override
     public Iterator<ItemStack> iterator() {
-        return Arrays.asList(slots).iterator();
+        return IntStream.range(0, getSize()).mapToObj(this::getItem).iterator();
     }
 }

@@ -8,6 +8,7 @@ import com.google.common.primitives.Ints;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
@@ -90,14 +91,16 @@ public final class Configurations
 
     /**
      * The text is split on commas only, with no trimming. Each piece is looked up by name with
-     * Material.getMaterial.
+     * Material.getMaterial. One unknown or empty piece makes the whole text parse to null, and
+     * the default is used instead.
      */
     public static final Configuration<ImmutableSet<Material>> COLLECTABLE_MATERIAL_BLACKLIST = Configuration.<ImmutableSet<Material>>builder()
                                                                                                             .setDefaultValue(ImmutableSet.<Material>of())
                                                                                                             .setConfigurationName("collectableMaterialBlacklist")
                                                                                                             .setDeserializer(s -> Arrays.stream(s.split(","))
                                                                                                                                         .map(Material::getMaterial)
-                                                                                                                                        .collect(ImmutableSet.toImmutableSet()))
+                                                                                                                                        .collect(Collectors.collectingAndThen(Collectors.toList(),
+                                                                                                                                                 materials -> materials.contains(null) ? null : ImmutableSet.copyOf(materials))))
                                                                                                             .build();
 
     /**

@@ -304,14 +304,15 @@ public final class CollectableListener implements Listener
     }
 
     /**
-     * Each card goes in the same slot index as its source stack in the chest. Returns the number
+     * Each card goes in the same slot index as its source stack in the chest. Only the clicked
+     * half of a double chest is read, so every index fits the 27-slot box. Returns the number
      * of cards made, one per non-blacklisted stack whatever its size. For example, 64 stone makes
      * one card.
      */
     private int populateHeldContainerWithCollectables(Container heldContainer, Chest chest, ImmutableSet<Material> materialBlacklist)
     {
         Inventory cardHolderInventory = heldContainer.getInventory();
-        Inventory chestInventory = chest.getInventory();
+        Inventory chestInventory = chest.getBlockInventory();
 
         String customName = chest.getCustomName();
         if (customName != null) 
@@ -439,7 +440,7 @@ public final class CollectableListener implements Listener
     private int itemsInChest(Chest chest, ImmutableSet<Material> materialBlacklist)
     {
         int itemsInChest = 0;
-        Inventory inventory = chest.getInventory();
+        Inventory inventory = chest.getBlockInventory();
         for (ItemStack itemStack : inventory) 
         {
             if (itemStack != null && !materialBlacklist.contains(itemStack.getType())) 

@@ -64,9 +64,17 @@ class CollectableListenerTest extends PluginTest {
 
     @Test
     void aNamedChestNamesTheBoxAndItsBlockBeforeAnySign() {
-        run("setblock world 2 1 1 CHEST Trilobites", "put world 2 1 1 0 STONE 1", "perm science.collector", "click world 2 1 1");
+        run("setblock world 3 1 1 CHEST Trilobites", "put world 3 1 1 0 STONE 1", "perm science.collector", "click world 3 1 1");
         assertEquals("Trilobites", name(held()));
         assertEquals("Trilobites", heldBox().getCustomName());
+    }
+
+    @Test
+    void aDoubleChestGivesCardsForTheClickedHalfOnly() {
+        run("setblock world 0 1 1 CHEST", "put world 0 1 1 2 POTION 1", "perm science.collector", "click world 1 1 1");
+        assertEquals("Diamond Sword (Vanilla)§r§7§o (Placeholder) (x3)", name(box().getItem(0)));
+        assertNull(box().getItem(2));
+        assertEquals(3, papers());
     }
 
     @Test
