@@ -45,8 +45,9 @@ public class Inventory implements Iterable<ItemStack> {
     public HashMap<Integer, ItemStack> all(Material material) {
         HashMap<Integer, ItemStack> found = new HashMap<>();
         for (int i = 0; i < getSize(); i++) {
-            if (getItem(i) != null && getItem(i).getType() == material) {
-                found.put(i, getItem(i));
+            ItemStack stack = getItem(i);
+            if (stack != null && stack.getType() == material) {
+                found.put(i, stack);
             }
         }
         return found;
