@@ -37,7 +37,7 @@ public final class ScannerService {
     public static final int UNSCHEDULED_SCANNER_ID = -1;
 
     // Server ticks per second, used to convert the configured period into ticks.
-    private static final int SECONDS_PER_TICK = 20;
+    private static final int TICKS_PER_SECOND = 20;
 
     private static ScannerService scannerServiceInstance = null;
 
@@ -74,7 +74,7 @@ public final class ScannerService {
         this.scannerId = this.scheduler.scheduleSyncRepeatingTask(this.sciencePlugin,
                 this::runScan,
                 0,
-                SECONDS_PER_TICK * ConfigurationStorage.loadConfigurationValue(Configurations.PERIOD_IN_SECONDS));
+                TICKS_PER_SECOND * ConfigurationStorage.loadConfigurationValue(Configurations.PERIOD_IN_SECONDS));
     }
 
     /**

@@ -37,7 +37,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class WriterService {
 
     public static final int UNSCHEDULED_WRITER_ID = -1;
-    private static final int SECONDS_PER_TICK = 20;
+    private static final int TICKS_PER_SECOND = 20;
     private static WriterService writerService = null;
     private final SciencePluginLogger logger;
     private final Plugin sciencePlugin;
@@ -61,7 +61,7 @@ public final class WriterService {
         stopWriter();
         Integer periodInSeconds = ConfigurationStorage.loadConfigurationValue(Configurations.WRITE_DELAY_SECONDS);
         logger.info(String.format("Scheduling writer with a %d second delay (assuming 20 tps, longer if lower tps)", periodInSeconds));
-        writerId = scheduler.scheduleSyncRepeatingTask(sciencePlugin, this::runWrite, 0, SECONDS_PER_TICK * periodInSeconds);
+        writerId = scheduler.scheduleSyncRepeatingTask(sciencePlugin, this::runWrite, 0, TICKS_PER_SECOND * periodInSeconds);
     }
 
     /**
