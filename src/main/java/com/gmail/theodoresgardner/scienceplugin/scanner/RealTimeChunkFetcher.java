@@ -24,7 +24,7 @@ import org.bukkit.Bukkit;
 
 @ParametersAreNonnullByDefault
 final class RealTimeChunkFetcher {
-    private static final int CHUNK_WIDTH = 16;
+    static final int CHUNK_WIDTH = 16;
 
     /**
      * Every chunk touched by a non-global WorldGuard region whose id does not match the blacklist

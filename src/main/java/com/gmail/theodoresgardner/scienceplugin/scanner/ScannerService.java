@@ -127,10 +127,10 @@ public final class ScannerService {
 
             Chunk chunk = world.getChunkAt(scannerChunkX, scannerChunkZ);
 
-            for (int x = 0; x < 16; x++) {
-                for (int z = 0; z < 16; z++) {
-                    int worldX = (chunk.getX() * 16) + x;
-                    int worldZ = (chunk.getZ() * 16) + z;
+            for (int x = 0; x < RealTimeChunkFetcher.CHUNK_WIDTH; x++) {
+                for (int z = 0; z < RealTimeChunkFetcher.CHUNK_WIDTH; z++) {
+                    int worldX = (chunk.getX() * RealTimeChunkFetcher.CHUNK_WIDTH) + x;
+                    int worldZ = (chunk.getZ() * RealTimeChunkFetcher.CHUNK_WIDTH) + z;
 
                     Block highestBlock = world.getHighestBlockAt(worldX, worldZ);
                     int yMax = highestBlock.getY();

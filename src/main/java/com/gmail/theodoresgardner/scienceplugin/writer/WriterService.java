@@ -42,7 +42,7 @@ public final class WriterService {
     private final SciencePluginLogger logger;
     private final Plugin sciencePlugin;
     private final BukkitScheduler scheduler;
-    private int writerId = -1;
+    private int writerId = UNSCHEDULED_WRITER_ID;
     private UnmodifiableIterator<List<WriterInput>> partitions = null;
 
     private WriterService() {
