@@ -62,8 +62,7 @@ public final class SciencePlugin extends JavaPlugin
         } 
         else 
         {
-            final Level error = Level.SEVERE;
-            getLogger().log(error, "Could not load command: " + name);
+            getLogger().log(Level.SEVERE, "Could not load command: " + name);
         }
     }
 
