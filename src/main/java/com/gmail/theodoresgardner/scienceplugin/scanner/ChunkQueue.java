@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.annotation.ParametersAreNonnullByDefault;
@@ -107,8 +106,6 @@ final class ChunkQueue {
 
         try (Stream<String> lines = Files.lines(SciencePluginFiles.SEEK_VALUE_FILE.toPath())) {
             return lines.map(ChunkQueue::decode)
-                    .collect(Collectors.toList())
-                    .stream()
                     .findFirst();
         } catch (IOException e) {
             throw new ChunkQueueException("Could not read from the chunk queue:\t" + e.getMessage());
